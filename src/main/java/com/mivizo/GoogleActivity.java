@@ -25,6 +25,8 @@ public class GoogleActivity extends FBUnityPlayerActivity {
 
 		Intent serviceIntent =
 				new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		// Android 5 and later bind services only by explicit intents: this one names Google Play.
+		serviceIntent.setPackage("com.android.vending");
 		// The same mServiceConn object is unbound in onDestroy.
 		bindService(serviceIntent, m_googleIAP.mServiceConn, Context.BIND_AUTO_CREATE);
 	}

@@ -184,7 +184,7 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 			mAppStateClient = appStateBuilder.create();
 		}
 
-		return false;
+		return true;
 	}
 
 	protected void setSignInMessages(String signingInMessage, String signingOutMessage) {
@@ -592,15 +592,6 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 	public void onConnectionFailed(ConnectionResult result) {
 		// Stored statically so DummyActivity can start the resolution and a later signIn can
 		// resume it.
-		mConnectionResult = result;
-		debugLog("onConnectionFailed: result " + result.getErrorCode());
-		if (result.hasResolution()) {
-			resolveConnectionResult();
-		}
-		else {
-			// Sent to the object named by TAG, not gameObjectName.
-			UnityPlayer.UnitySendMessage(TAG, "GPGAuthResult", "error");
-		}
 		mConnectionResult = result;
 		debugLog("onConnectionFailed: result " + result.getErrorCode());
 		dismissDialog();

@@ -1,0 +1,10 @@
+package com.google.android.gms.games.leaderboard;
+
+import java.util.ArrayList;
+
+/** Google Play services stand-in (README): the leaderboards of a load. */
+public class LeaderboardBuffer extends ArrayList<Leaderboard> {
+	public int getCount() {
+		return size();
+	}
+}
