@@ -1,6 +1,7 @@
 package com.mivizo;
 
 import static com.mivizo.StartExample.finishPurchase;
+import static com.mivizo.StartExample.lastMessage;
 import static com.mivizo.StartExample.launch;
 import static com.mivizo.StartExample.unityMessages;
 import static org.junit.Assert.assertEquals;
@@ -37,10 +38,6 @@ public class GoogleIAPTest {
 	@Before
 	public void setUp() {
 		GoogleIAP.gameObjectName = "Store";
-	}
-
-	static String lastMessage() {
-		return unityMessages().get(unityMessages().size() - 1);
 	}
 
 	static JSONObject lastJson(String method) throws Exception {

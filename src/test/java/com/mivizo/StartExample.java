@@ -99,4 +99,9 @@ public class StartExample {
 		}
 		return messages;
 	}
+
+	static String lastMessage() {
+		List<String> messages = unityMessages();
+		return messages.get(messages.size() - 1);
+	}
 }

@@ -24,29 +24,24 @@ public class AppStateClient extends GooglePlayServicesClient {
 	private final Map<Integer, byte[]> conflicting = new HashMap<Integer, byte[]>();
 
 	public static class Builder {
-		private final Context context;
-		private final ConnectionCallbacks callbacks;
-		private final OnConnectionFailedListener failedListener;
-		private String[] scopes = new String[0];
+		private final AppStateClient client;
 
 		public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-			this.context = context;
-			this.callbacks = callbacks;
-			this.failedListener = failedListener;
+			client = new AppStateClient(context, callbacks, failedListener);
 		}
 
+		/** The stand-in grants every scope asked for. */
 		public Builder setScopes(String... scopes) {
-			this.scopes = scopes;
 			return this;
 		}
 
 		public AppStateClient create() {
-			return new AppStateClient(context, callbacks, failedListener, scopes);
+			return client;
 		}
 	}
 
-	AppStateClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener, String[] scopes) {
-		super(context, callbacks, failedListener, scopes);
+	AppStateClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+		super(context, callbacks, failedListener);
 	}
 
 	public void updateState(int stateKey, byte[] data) {

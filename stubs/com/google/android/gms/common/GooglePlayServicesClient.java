@@ -24,17 +24,15 @@ public abstract class GooglePlayServicesClient {
 	}
 
 	protected final Context context;
-	protected final String[] scopes;
 	private final ConnectionCallbacks callbacks;
 	private final OnConnectionFailedListener failedListener;
 	// The signed-in account's name; null while not connected.
 	protected String accountName;
 
-	protected GooglePlayServicesClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener, String[] scopes) {
+	protected GooglePlayServicesClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
 		this.context = context;
 		this.callbacks = callbacks;
 		this.failedListener = failedListener;
-		this.scopes = scopes;
 	}
 
 	public void connect() {

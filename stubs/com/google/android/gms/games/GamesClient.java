@@ -32,15 +32,10 @@ public class GamesClient extends GooglePlayServicesClient {
 	static final Map<String, HashMap<String, Integer>> STEPS = new HashMap<String, HashMap<String, Integer>>();
 
 	public static class Builder {
-		private final Context context;
-		private final ConnectionCallbacks callbacks;
-		private final OnConnectionFailedListener failedListener;
-		private String[] scopes = new String[0];
+		private final GamesClient client;
 
 		public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
-			this.context = context;
-			this.callbacks = callbacks;
-			this.failedListener = failedListener;
+			client = new GamesClient(context, callbacks, failedListener);
 		}
 
 		/** The stand-in shows no pop-ups, so where they would go is left aside. */
@@ -48,18 +43,18 @@ public class GamesClient extends GooglePlayServicesClient {
 			return this;
 		}
 
+		/** The stand-in grants every scope asked for. */
 		public Builder setScopes(String... scopes) {
-			this.scopes = scopes;
 			return this;
 		}
 
 		public GamesClient create() {
-			return new GamesClient(context, callbacks, failedListener, scopes);
+			return client;
 		}
 	}
 
-	GamesClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener, String[] scopes) {
-		super(context, callbacks, failedListener, scopes);
+	GamesClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
+		super(context, callbacks, failedListener);
 	}
 
 	public Player getCurrentPlayer() {
