@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +15,7 @@ import android.os.Looper;
  */
 public abstract class GooglePlayServicesClient {
 	public interface ConnectionCallbacks {
-		void onConnected(android.os.Bundle connectionHint);
+		void onConnected(Bundle connectionHint);
 
 		void onDisconnected();
 	}
@@ -23,7 +24,7 @@ public abstract class GooglePlayServicesClient {
 		void onConnectionFailed(ConnectionResult result);
 	}
 
-	protected final Context context;
+	private final Context context;
 	private final ConnectionCallbacks callbacks;
 	private final OnConnectionFailedListener failedListener;
 	// The signed-in account's name; null while not connected.
