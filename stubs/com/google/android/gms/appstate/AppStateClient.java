@@ -46,7 +46,8 @@ public class AppStateClient extends GooglePlayServicesClient {
 
 	public void updateState(int stateKey, byte[] data) {
 		int version = serverVersion(stateKey);
-		if (seenVersions.containsKey(stateKey) ? seenVersions.get(stateKey) == version : version == 0) {
+		Integer seen = seenVersions.get(stateKey);
+		if ((seen == null ? 0 : seen) == version) {
 			SERVER_DATA.put(serverKey(stateKey), data);
 			SERVER_VERSIONS.put(serverKey(stateKey), version + 1);
 			seenVersions.put(stateKey, version + 1);
