@@ -28,6 +28,8 @@ public class DummyActivity extends Activity{
 		}
 		catch (IntentSender.SendIntentException e) {
 			Log.e("NERDGPG", "Error in starting connection resolution " + e.getMessage());
+			// Reported as a cancelled resolution, which gives up the sign-in and closes this activity.
+			onActivityResult(GoogleGlu.RC_RESOLVE, RESULT_CANCELED, null);
 		}
 	}
 

@@ -317,6 +317,10 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 			else
 				UnitySendMessageSafe("HandleLoadScoresFailed", "unknown");
 		}
+		if (null != leaderboards)
+			leaderboards.close();
+		if (null != scores)
+			scores.close();
 	}
 
 	public void unlockAchievement(String identifier) {
@@ -346,19 +350,19 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 
 	public String getLoadedData(int key) {
 		String ret_string = null;
-		// Keys outside 0 to 3 return null.
+		// Keys outside 0 to 3, and keys not loaded yet, return null.
 		switch (key) {
 		case 0:
-			ret_string = Base64.encodeToString(mKey0Data, 0);
+			ret_string = null == mKey0Data ? null : Base64.encodeToString(mKey0Data, 0);
 			break;
 		case 1:
-			ret_string = Base64.encodeToString(mKey1Data, 0);
+			ret_string = null == mKey1Data ? null : Base64.encodeToString(mKey1Data, 0);
 			break;
 		case 2:
-			ret_string = Base64.encodeToString(mKey2Data, 0);
+			ret_string = null == mKey2Data ? null : Base64.encodeToString(mKey2Data, 0);
 			break;
 		case 3:
-			ret_string = Base64.encodeToString(mKey3Data, 0);
+			ret_string = null == mKey3Data ? null : Base64.encodeToString(mKey3Data, 0);
 			break;
 		}
 

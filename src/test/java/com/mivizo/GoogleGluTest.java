@@ -254,6 +254,7 @@ public class GoogleGluTest {
 		glu.loadFromCloud(2);
 		ShadowLooper.idleMainLooper();
 		assertEquals("Game OnGPGCloudLoadResult error;2;0", lastMessage());
+		assertNull(glu.getLoadedData(2));
 	}
 
 	@Test

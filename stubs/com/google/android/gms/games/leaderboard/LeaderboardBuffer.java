@@ -7,4 +7,9 @@ public class LeaderboardBuffer extends ArrayList<Leaderboard> {
 	public int getCount() {
 		return size();
 	}
+
+	/** Releases the leaderboards of the load. */
+	public void close() {
+		clear();
+	}
 }

@@ -7,4 +7,9 @@ public class LeaderboardScoreBuffer extends ArrayList<LeaderboardScore> {
 	public int getCount() {
 		return size();
 	}
+
+	/** Releases the scores of the load. */
+	public void close() {
+		clear();
+	}
 }
