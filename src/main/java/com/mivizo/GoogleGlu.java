@@ -279,14 +279,14 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 					jobj.put("displayText", "");
 					jobj.put("scoreFormat", "");
 
-					ArrayList<LeaderboardVariant> allVarients = thisLeader.getVariants();
-					if (null != allVarients && allVarients.size() > 0) {
+					ArrayList<LeaderboardVariant> allVariants = thisLeader.getVariants();
+					if (null != allVariants && allVariants.size() > 0) {
 						// Player rank and score come from the first variant only; without
 						// variants, these keys are omitted.
-						LeaderboardVariant thisVarient = allVarients.get(0);
-						long playerRank = thisVarient.getPlayerRank();
+						LeaderboardVariant thisVariant = allVariants.get(0);
+						long playerRank = thisVariant.getPlayerRank();
 						jobj.put("playerRank", playerRank);
-						long playerScore = thisVarient.getRawPlayerScore();
+						long playerScore = thisVariant.getRawPlayerScore();
 						jobj.put("playerScore", playerScore);
 					}
 
