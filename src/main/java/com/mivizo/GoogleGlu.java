@@ -264,9 +264,9 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 	@Override
 	public void onLeaderboardScoresLoaded(int statusCode, LeaderboardBuffer leaderboards,
 			LeaderboardScoreBuffer scores) {
-		// Status 0 means success. One HandleLoadScoresSuccess message is sent per leaderboard, and
-		// each carries the same score list from the buffer.
-		if (0 == statusCode) {
+		// One HandleLoadScoresSuccess message is sent per leaderboard, and each carries the same
+		// score list from the buffer.
+		if (GamesClient.STATUS_OK == statusCode) {
 			for (int k = 0; k < leaderboards.getCount(); k++) {
 				Leaderboard thisLeader = leaderboards.get(k);
 				JSONObject jobj = new JSONObject();
@@ -339,7 +339,7 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 		// Precondition: init included CLIENT_APPSTATE, because mAppStateClient is only created
 		// there. data is Base64 text, decoded with default flags.
 		debugLog("Length of bytes received " + data.length());
-		byte[] new_bytes = Base64.decode(data, 0);
+		byte[] new_bytes = Base64.decode(data, Base64.DEFAULT);
 		mAppStateClient.updateState(key, new_bytes);
 	}
 
@@ -353,16 +353,16 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 		// Keys outside 0 to 3, and keys not loaded yet, return null.
 		switch (key) {
 		case 0:
-			ret_string = null == mKey0Data ? null : Base64.encodeToString(mKey0Data, 0);
+			ret_string = null == mKey0Data ? null : Base64.encodeToString(mKey0Data, Base64.DEFAULT);
 			break;
 		case 1:
-			ret_string = null == mKey1Data ? null : Base64.encodeToString(mKey1Data, 0);
+			ret_string = null == mKey1Data ? null : Base64.encodeToString(mKey1Data, Base64.DEFAULT);
 			break;
 		case 2:
-			ret_string = null == mKey2Data ? null : Base64.encodeToString(mKey2Data, 0);
+			ret_string = null == mKey2Data ? null : Base64.encodeToString(mKey2Data, Base64.DEFAULT);
 			break;
 		case 3:
-			ret_string = null == mKey3Data ? null : Base64.encodeToString(mKey3Data, 0);
+			ret_string = null == mKey3Data ? null : Base64.encodeToString(mKey3Data, Base64.DEFAULT);
 			break;
 		}
 
@@ -458,7 +458,7 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 
 	void startConnections() {
 		// Resetting the connected set makes every requested client connect again, in order.
-		mConnectedClients = 0;
+		mConnectedClients = CLIENT_NONE;
 		mInvitationId = null;
 		connectNextClient();
 	}
@@ -776,7 +776,7 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 
 	@Override
 	public void onStateLoaded(int statusCode, int stateKey, byte[] localData) {
-		if (0 != statusCode) {
+		if (AppStateClient.STATUS_OK != statusCode) {
 			Log.e(TAG, "Error in loading key data " + stateKey + " " + statusCode);
 			// The message format is "status;key;length", e.g. "success;2;128" for 128 bytes at key
 			// 2; on error the length is 0.

@@ -13,7 +13,7 @@ import java.util.Map;
  * (another device wrote the key since) stays here as a conflict, which the next load reports.
  */
 public class AppStateClient extends GooglePlayServicesClient {
-	static final int STATUS_OK = 0;
+	public static final int STATUS_OK = 0;
 	static final int STATUS_STATE_KEY_NOT_FOUND = 2002;
 
 	static final Map<String, byte[]> SERVER_DATA = new HashMap<String, byte[]>();

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class GamesClient extends GooglePlayServicesClient {
 	public static final String EXTRA_INVITATION = "invitation";
-	static final int STATUS_OK = 0;
+	public static final int STATUS_OK = 0;
 	static final int STATUS_NETWORK_ERROR_NO_DATA = 4;
 
 	static final Map<String, HashMap<String, Long>> BEST_SCORES = new HashMap<String, HashMap<String, Long>>();
