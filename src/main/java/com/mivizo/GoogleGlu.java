@@ -155,7 +155,7 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 
 		// Scopes are collected in Games, Plus, AppState order. For example, 0x05 yields two
 		// scopes. Every client gets the same scope array.
-		if ((CLIENT_NONE != (mRequestedClients & CLIENT_GAMES)))
+		if (CLIENT_NONE != (mRequestedClients & CLIENT_GAMES))
 			scopesVector.add(Scopes.GAMES);
 		if (CLIENT_NONE != (mRequestedClients & CLIENT_PLUS))
 			scopesVector.add(Scopes.PLUS_LOGIN);
@@ -166,22 +166,19 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 		scopesVector.copyInto(mScopes);
 
 		// Clients are only built here; connecting starts in signIn.
-		if ((0 != (requestedClients & CLIENT_GAMES))) {
+		if (0 != (requestedClients & CLIENT_GAMES)) {
 			debugLog("onCreate: creating GamesClient");
-			GamesClient.Builder gamesBuilder = new GamesClient.Builder(mParentActivity, this, this).setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setScopes(mScopes);
-			mGamesClient = gamesBuilder.create();
+			mGamesClient = new GamesClient.Builder(mParentActivity, this, this).setGravityForPopups(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setScopes(mScopes).create();
 		}
 
-		if ((0 != (requestedClients & CLIENT_PLUS))) {
+		if (0 != (requestedClients & CLIENT_PLUS)) {
 			debugLog("onCreate: creating GamesPlusClient");
-			PlusClient.Builder plusBuilder = new PlusClient.Builder(mParentActivity, this, this).setScopes(mScopes);
-			mPlusClient = plusBuilder.build();
+			mPlusClient = new PlusClient.Builder(mParentActivity, this, this).setScopes(mScopes).build();
 		}
 
-		if ((0 != (requestedClients & CLIENT_APPSTATE))) {
+		if (0 != (requestedClients & CLIENT_APPSTATE)) {
 			debugLog("onCreate: creating AppStateClient");
-			AppStateClient.Builder appStateBuilder = new AppStateClient.Builder(mParentActivity, this, this).setScopes(mScopes);
-			mAppStateClient = appStateBuilder.create();
+			mAppStateClient = new AppStateClient.Builder(mParentActivity, this, this).setScopes(mScopes).create();
 		}
 
 		return true;
@@ -284,10 +281,8 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 						// Player rank and score come from the first variant only; without
 						// variants, these keys are omitted.
 						LeaderboardVariant thisVariant = allVariants.get(0);
-						long playerRank = thisVariant.getPlayerRank();
-						jobj.put("playerRank", playerRank);
-						long playerScore = thisVariant.getRawPlayerScore();
-						jobj.put("playerScore", playerScore);
+						jobj.put("playerRank", thisVariant.getPlayerRank());
+						jobj.put("playerScore", thisVariant.getRawPlayerScore());
 					}
 
 					for (int i = 0; i < numScores; i++) {
@@ -416,19 +411,17 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 		mAutoSignIn = true;
 
 		//Did play services installed correctly?
-		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mParentActivity);
+		final int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mParentActivity);
 		debugLog("isGooglePlayServicesAvailable returned "+result);
 		// if it isn't available, show an error dialog
 		if (result != ConnectionResult.SUCCESS)
 		{
 			debugLog("Google Play services not available. Show error dialog.");
-			// Copied into a final local so the UI-thread Runnable can capture it.
-			final int resultVal = result;
 			mParentActivity.runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run() {
-					Dialog dialog = getErrorDialog(resultVal);
+					Dialog dialog = getErrorDialog(result);
 					dialog.show();
 				}
 			});
@@ -815,7 +808,7 @@ public class GoogleGlu implements GooglePlayServicesClient.ConnectionCallbacks, 
 
 	void onSignInFailed(int result) {
 		// For example, code 4 becomes "error 4".
-		onSignInFailed("error " + String.valueOf(result));
+		onSignInFailed("error " + result);
 	}
 
 	void onSignInFailed(String error) {
