@@ -44,7 +44,7 @@ public class GoogleIAP {
     	queryItems(product_ids, "subs");    	
     }
     
-    public void queryItems(String product_ids_comma_separated, String product_types) {
+    public void queryItems(String product_ids_comma_separated, final String product_type) {
     	String[] product_ids = product_ids_comma_separated.split(",");
 
     	ArrayList<String> skuList = new ArrayList<String> ();
@@ -52,7 +52,6 @@ public class GoogleIAP {
     		skuList.add(sku);
     	}
 
-    	final String product_type = product_types;
     	final Bundle querySkus = new Bundle();
     	querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 
@@ -96,19 +95,15 @@ public class GoogleIAP {
     	buyProduct(product_id, payload, "subs");
     }
     
-    void buyProduct(String product_id, String payload, String product_type) {
-		final String product_id_f = product_id;		
-		final String payload_f = payload;
-		final String product_type_f = product_type;
-		
+    void buyProduct(final String product_id, final String payload, final String product_type) {
 		GoogleActivity.instance.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					Bundle buyIntentBundle = mService.getBuyIntent(3, GoogleActivity.instance.getPackageName(), product_id_f, product_type_f, payload_f);
+					Bundle buyIntentBundle = mService.getBuyIntent(3, GoogleActivity.instance.getPackageName(), product_id, product_type, payload);
 					int response = buyIntentBundle.getInt("RESPONSE_CODE");
 					if (response == 0) {
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-						GoogleActivity.instance.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+						GoogleActivity.instance.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 					}					
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -122,9 +117,7 @@ public class GoogleIAP {
     }
     
     public void buyResult(int resultCode, Intent data) {
-		int response = data.getIntExtra("RESPONSE_CODE", 0);
 		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-		String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 		if (resultCode == android.app.Activity.RESULT_OK) {
 			try {
 				JSONObject jo = new JSONObject(purchaseData);
@@ -152,7 +145,7 @@ public class GoogleIAP {
 		        	   UnityPlayer.UnitySendMessage(gameObjectName, "consumeSucceeded", productId);
 		           }
 		           else {
-		        	   UnityPlayer.UnitySendMessage(gameObjectName, "consumeFailed", "error " + String.valueOf(response));
+		        	   UnityPlayer.UnitySendMessage(gameObjectName, "consumeFailed", "error " + response);
 		           }
 		        } 
 		        catch (RemoteException e) { 
@@ -171,15 +164,13 @@ public class GoogleIAP {
     	getPurchases("subs");
     }
     
-    void getPurchases(String purchase_type) {
-		final String purchase_type_f = purchase_type;
-		
+    void getPurchases(final String purchase_type) {
 		GoogleActivity.instance.runOnUiThread(new Runnable() {
 			public void run() {
 				String continuationToken = null;
 				try {
 					do {
-						Bundle ownedItems = mService.getPurchases(3, GoogleActivity.instance.getPackageName(), purchase_type_f, continuationToken);
+						Bundle ownedItems = mService.getPurchases(3, GoogleActivity.instance.getPackageName(), purchase_type, continuationToken);
 						int response = ownedItems.getInt("RESPONSE_CODE");
 						if (response == 0) {
 							JSONObject jobj = new JSONObject();
