@@ -117,7 +117,9 @@ public class GoogleIAP {
     }
     
     public void buyResult(int resultCode, Intent data) {
+		int response = data.getIntExtra("RESPONSE_CODE", 0);
 		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+		String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 		if (resultCode == android.app.Activity.RESULT_OK) {
 			try {
 				JSONObject jo = new JSONObject(purchaseData);
